@@ -1,0 +1,11 @@
+package com.cyveno.fkcore.exception;
+
+/**
+ * 业务异常
+ */
+public class AppException extends Exception {
+
+	public AppException(String message) {
+		super(message);
+	}
+}
