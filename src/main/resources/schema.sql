@@ -1,7 +1,7 @@
 create table if not exists cms_widgets (
 	id varchar(64) primary key,
 	classes varchar(255) not null,
-	mgrurl varchar(255)
+	mgrurl varchar(255) default '' not null
 );
 create table if not exists cms_layout (
 	domain_no varchar(20) not null,
