@@ -66,7 +66,7 @@ public class LayoutMap {
 
 	/**
 	 * Synchronized so reloads run one at a time. An exception is printed and ends the loop, so
-	 * later beans in the batch are not cached.
+	 * later beans in the batch are not cached. A row without a widget list caches an empty one.
 	 */
 	private static synchronized void ensureNewData(String domainNo,String urlmap) {
 		try {
@@ -79,6 +79,7 @@ public class LayoutMap {
 				String key = bean.getDomainNo()+bean.getUrlMap();
 				if (regInfo != null) {
 					List<ResultMap> list = (List<ResultMap>) regInfo.get("widget_list$m");
+					if (list == null) list = new ArrayList<ResultMap>();
 					List<ResultMap> alist = new ArrayList<ResultMap>();
 					for (ResultMap pages : list) {
 						pages.getString("widget_id");

@@ -54,7 +54,7 @@ public class TemplateMgr {
 	 * @param view
 	 * @return
 	 */
-	public static String getView(Map model, String view) {
+	public static String getView(Map model, String view) throws AppException {
 		ApplicationContext ac = Global.getAppContext();
 		VelocityConfigurer vcf = (VelocityConfigurer) ac.getBean("velocityConfig");
 		StringWriter w = new StringWriter();
@@ -62,11 +62,12 @@ public class TemplateMgr {
 		try {
 			velocityContext = new VelocityContext(model);
 			VelocityEngine ve = vcf.getVelocityEngine();
-			// Templates are read as GBK. On failure the stack trace is printed and whatever was
-			// written so far, possibly nothing, is returned.
+			// Templates are read as GBK. On failure the stack trace is printed and AppException is
+			// thrown, so no partial output is written or cached.
 			ve.mergeTemplate(view, "GBK", velocityContext, w);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new AppException("生成模板文件出错");
 		}
 		return w.toString();
 	}
@@ -122,7 +123,7 @@ public class TemplateMgr {
 		    	 
 		    	list=(List)regInfo.get("widget_list$m");
 		    }	
-		    
+		    if(list==null) list=new ArrayList<ResultMap>();
 			for(ResultMap bean:list){
 				String widget_id=bean.getString("widget_id");
 				String register_id=bean.getString("register_id");
@@ -244,7 +245,7 @@ public class TemplateMgr {
 		    	info.put("tpl_file", bean.getFilepath());
 		    	info.put("name", bean.getName());
 		    }	
-		    
+		    if(list==null) list=new ArrayList<ResultMap>();
 			for(ResultMap bean:list){
 				String widget_id=bean.getString("widget_id");
 				String register_id=bean.getString("register_id");
@@ -268,6 +269,7 @@ public class TemplateMgr {
 					 if(widget!=null){
 						if("static".equals(widget_type)){
 						    ModelBean cm=new ModelBean(Long.valueOf(domainNo));
+						    cm.putSAll(Model.getContext());
 							cm.putAll(widget.handler(cm,wac,cbean,register_id));
 							String tpls=widget.getTplFile(register_id,domainNo+""); 
 							tpls=tpls.replaceAll("#sys_regid#", "w"+register_id);

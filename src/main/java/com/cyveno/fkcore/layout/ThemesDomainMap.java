@@ -45,14 +45,15 @@ public class ThemesDomainMap {
 		try {
 			ApplicationContext wac = Global.getAppContext();
 		    WidgetService ls=(WidgetService)wac.getBean("widgetServiceImpl");
-		    // An empty domainNo replaces the whole map; otherwise only that domain's entry is
-		    // dropped and re-queried.
+		    // An empty domainNo replaces the whole map with a filled one; otherwise only that
+		    // domain's entry is dropped and re-queried.
+		    Map<String, String> themes = ls.queryThemes(domainNo);
 		    if(domainNo.length()<=0){
-		    	cache = new ConcurrentHashMap<String, String>();
+		    	cache = new ConcurrentHashMap<String, String>(themes);
 		    }else{
 		    	cache.remove(domainNo);
+		    	cache.putAll(themes);
 		    }
-		    cache.putAll(ls.queryThemes(domainNo));		    
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

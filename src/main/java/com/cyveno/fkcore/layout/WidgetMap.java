@@ -56,11 +56,11 @@ public final class WidgetMap {
 	
 	private synchronized static void ensureNewData() {
 		try {
-			// The fields point at the new, initially empty maps at once, so lookups made during a
-			// reload can return null.
-			widgets = new ConcurrentHashMap<String, Widgets>();
-			widgetMgr=new ConcurrentHashMap<String, String>();
-			widgetsConf= new ConcurrentHashMap<String, ConfBean>();
+			// The new maps are filled first and take the fields' place when done, so lookups made
+			// during a reload still see the old ones.
+			Map<String, Widgets> widgets = new ConcurrentHashMap<String, Widgets>();
+			Map<String, String> widgetMgr=new ConcurrentHashMap<String, String>();
+			Map<String, ConfBean> widgetsConf= new ConcurrentHashMap<String, ConfBean>();
 			
 			ApplicationContext wac = Global.getAppContext();
 			WidgetService ls=(WidgetService)wac.getBean("widgetServiceImpl");
@@ -70,9 +70,9 @@ public final class WidgetMap {
 			     String className = bean.getClasses();
 				 Class c = Class.forName(className);
 				 Widgets w = (Widgets)c.newInstance();					 
-				 // The class's first annotation must be ConfBean. Otherwise, or if the class fails
-				 // to load, that widget is skipped.
-				 ConfBean cbean = (ConfBean)c.getAnnotations()[0];// 取第一个注解;
+				 // The class must carry ConfBean. Otherwise, or if the class fails to load, that
+				 // widget is skipped.
+				 ConfBean cbean = (ConfBean)c.getAnnotationsByType(ConfBean.class)[0];// 取第一个注解;
 				 widgets.put(bean.getId(),w);
 				 widgetsConf.put(bean.getId(), cbean);
 			    }catch(Exception ex){
@@ -81,6 +81,9 @@ public final class WidgetMap {
 			    // The manager URL is recorded even when the widget class failed to load.
 			    widgetMgr.put(bean.getId(), bean.getMgrurl());
 			}
+			WidgetMap.widgets = widgets;
+			WidgetMap.widgetMgr = widgetMgr;
+			WidgetMap.widgetsConf = widgetsConf;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -102,9 +102,12 @@ public class LayoutEngineTest {
 
 	@Test
 	public void editorPage() throws Exception {
-		String tpl = TemplateMgr.getDsTemplate(new ModelBean(12L), "12", "/index");
+		ModelBean model = new ModelBean(12L);
+		model.getContext().put("base", "/site");
+		String tpl = TemplateMgr.getDsTemplate(model, "12", "/index");
 		assertEquals("web/desin/3/12/" + KEY + ".html", tpl);
 		String text = read(tpl);
+		assertTrue("a static widget sees the request context", text.contains("<a href=\"/site/admin/news\">edit</a>"));
 		assertTrue(text.contains("<div class=\"static\" wdid=\"J_TBox\" regid=\"1\" pgid=\"/index\" gpid=\"top\" wgid=\"news\""
 				+ " wgurl=\"/admin/news?reg=1\" dataindex=\"1\" issort=\"0\"  isdel=\"0\"><div class=\"box\"><h3>Static news</h3>"));
 		assertTrue(text.contains("<div class=\"news\" wdid=\"J_TBox\" regid=\"2\"")
