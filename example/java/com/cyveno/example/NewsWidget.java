@@ -14,14 +14,14 @@ import org.springframework.context.ApplicationContext;
 @ConfBean(id = "news", desc = "news title", types = "static,active", page = "widget/active.html")
 public class NewsWidget extends BaseWidget {
 
-	public ResultMap interpret(ModelBean Model, ApplicationContext wac, ResultMap probInfo, String regid) {
+	public ResultMap interpret(ModelBean Model, ApplicationContext wac, ResultMap propInfo, String regid) {
 		ResultMap data = new ResultMap();
-		data.put(regid, interpret(Model, wac, probInfo));
+		data.put(regid, interpret(Model, wac, propInfo));
 		return data;
 	}
 
-	public ResultMap interpret(ModelBean Model, ApplicationContext wac, ResultMap probInfo) {
-		return probInfo;
+	public ResultMap interpret(ModelBean Model, ApplicationContext wac, ResultMap propInfo) {
+		return propInfo;
 	}
 
 	public String getTpl(ModelBean Model, ApplicationContext wac, ConfBean cbean, String reg_id) throws AppException {

@@ -24,10 +24,10 @@ public abstract class BaseWidget implements Widgets {
 	  * error text instead of throwing.
 	  */
 	 protected   String getTplCtx(ModelBean Model,ApplicationContext wac,ConfBean cbean,String reg_id) throws AppException{
- 		ResultMap probInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
+ 		ResultMap propInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
  		String tpl ="";
  		
- 		String fln=probInfo.getString("view", cbean.page());
+ 		String fln=propInfo.getString("view", cbean.page());
  		String fileName = Global.RealPath() + File.separator+SysSeting.getWebPage()+File.separator + fln; 
 		try {
 			tpl = FileUtil.readFile(fileName, "GBK");
@@ -42,9 +42,9 @@ public abstract class BaseWidget implements Widgets {
 	  * Same lookup as getTplCtx, but under the "desin" subdirectory.
 	  */
 	 public   String getDsTpl(ModelBean Model,ApplicationContext wac,ConfBean cbean,String reg_id) throws AppException{
- 		ResultMap probInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
+ 		ResultMap propInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
  		String tpl ="";
- 		String fln=probInfo.getString("view", cbean.page());
+ 		String fln=propInfo.getString("view", cbean.page());
  		String fileName = Global.RealPath() + File.separator+SysSeting.getWebPage()+File.separator+"desin"+File.separator + fln; 
 		try {
 			tpl = FileUtil.readFile(fileName, "GBK");
@@ -59,8 +59,8 @@ public abstract class BaseWidget implements Widgets {
 	   * Returns the configured view file name, or an empty string when none is set.
 	   */
 	  public String getTplFile(String regId,String domainNo) throws AppException{
-		  ResultMap probInfo =WidgetProp.getProp(regId,domainNo+"");
-		  return probInfo.getString("view", "");
+		  ResultMap propInfo =WidgetProp.getProp(regId,domainNo+"");
+		  return propInfo.getString("view", "");
 	  }
 	/**
 	 * 获取插件模板文件
@@ -72,7 +72,7 @@ public abstract class BaseWidget implements Widgets {
 	 * 处理插件得到前端需要的信息
 	 */
 	public ResultMap handler(ModelBean Model,ApplicationContext wac,ConfBean cbean,String reg_id) throws AppException{
-		ResultMap probInfo = new ResultMap();
+		ResultMap propInfo = new ResultMap();
 		if(Model.isDes()){
 			
 			String filepath=Global.RealPath() +WidgetProp.confDir+
@@ -80,7 +80,7 @@ public abstract class BaseWidget implements Widgets {
 			String ctx ="";
 			try {
 				ctx = FileUtil.readFile(filepath, "GBK");
-				probInfo = new ResultMap(ctx);
+				propInfo = new ResultMap(ctx);
 				
 			} catch (Exception ex) {
 				System.out.println(filepath+"   文件不存在~！");
@@ -89,19 +89,19 @@ public abstract class BaseWidget implements Widgets {
 			}
 
 		}else {
-			probInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
+			propInfo =WidgetProp.getProp(reg_id,Model.getDomainNo()+"");
 		}
 		
 		
 		// The registration id is passed with a "w" prefix.
-		return interpret(Model,wac,probInfo,"w"+reg_id);
+		return interpret(Model,wac,propInfo,"w"+reg_id);
 	}
 	
 	/**
 	 * By default regid is ignored; subclasses may override this to use it.
 	 */
-	public ResultMap interpret(ModelBean Model,ApplicationContext wac,ResultMap probInfo,String regid) throws AppException{
-		return interpret(Model,wac,probInfo);
+	public ResultMap interpret(ModelBean Model,ApplicationContext wac,ResultMap propInfo,String regid) throws AppException{
+		return interpret(Model,wac,propInfo);
 	}
-	public abstract ResultMap interpret(ModelBean Model,ApplicationContext wac,ResultMap probInfo) throws AppException;
+	public abstract ResultMap interpret(ModelBean Model,ApplicationContext wac,ResultMap propInfo) throws AppException;
 }

@@ -19,7 +19,7 @@ public class LayoutMap {
 	 * "12/home".
 	 */
 	static Map<String, List<ResultMap>> cache = new ConcurrentHashMap<String, List<ResultMap>>();
-	static Map<String, ResultMap> layoutcahce = new ConcurrentHashMap<String, ResultMap>();
+	static Map<String, ResultMap> layoutCache = new ConcurrentHashMap<String, ResultMap>();
 	static {
 
 		reload("", "");
@@ -54,14 +54,14 @@ public class LayoutMap {
 	public static ResultMap getPageInfo(String domainNo,String urlmap) {
 		String key = domainNo+urlmap;
 		//查询缓存做动态业务实现
-		if (layoutcahce.get(key) == null) {
+		if (layoutCache.get(key) == null) {
 			reload(domainNo,urlmap);
 		}
-		if (layoutcahce.get(key) == null) {
+		if (layoutCache.get(key) == null) {
 			return new ResultMap();
 		}
 
-		return layoutcahce.get(key);
+		return layoutCache.get(key);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class LayoutMap {
 				ResultMap info = new ResultMap();
 				info.put("tpl_file", bean.getFilepath());
 				info.put("name", bean.getName());
-				layoutcahce.put(key, info);
+				layoutCache.put(key, info);
 				
 			}
 			

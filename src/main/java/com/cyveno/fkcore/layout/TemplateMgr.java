@@ -84,7 +84,7 @@ public class TemplateMgr {
 		String key = domainNo + "_" + prex;
 		String themes=ThemesDomainMap.getThemes(domainNo);		
 		String tpls = cache.get(key);
-		boolean isC=false;
+		boolean rebuild=false;
 		// A cached path is reused only when the entry has both parts and its theme equals the
 		// current one, or the current theme is empty. E.g. "web/runtime/3/12_-51.html|default"
 		// with theme "default" returns the path; after a theme change the page is rebuilt.
@@ -94,20 +94,20 @@ public class TemplateMgr {
 			  if (tplss[1].equals(themes) || themes.length()<=0) {
 					tpl=tplss[0];
 			  }else{
-				  isC=true;
+				  rebuild=true;
 			  }
 			  
 			}else{
-			  isC=true;
+			  rebuild=true;
 			}
 		}else{
-			isC=true;
+			rebuild=true;
 		}
 		// In debug mode the page is regenerated on every call.
 		if(Global.isDebug()){
-			isC=true;
+			rebuild=true;
 		}		
-		if (isC) {//url已经修改或者从来没有生成			
+		if (rebuild) {//url已经修改或者从来没有生成			
 			List<ResultMap> list=new ArrayList<ResultMap>();
 			ResultMap modelInfo = new ResultMap();
 			modelInfo.put("gsc", Model.getContext().get("gsc"));
@@ -226,9 +226,9 @@ public class TemplateMgr {
 		String prex = urlmap.hashCode()+"";
 		String key = domainNo + "_" + prex;
 		// Editor pages are rebuilt on every call and never stored in the cache.
-		boolean isC=true;
+		boolean rebuild=true;
 		
-		if (isC) {//url已经修改或者从来没有生成			
+		if (rebuild) {//url已经修改或者从来没有生成			
 			List<ResultMap> list=new ArrayList<ResultMap>();
 			ResultMap modelInfo = new ResultMap();
 			modelInfo.put("gsc", Model.getContext().get("gsc"));
@@ -284,10 +284,10 @@ public class TemplateMgr {
 						}
 						
 						//给首个标签加上编辑属性，其余内容包进 <div class="box"> 中
-						String frist=stpl.substring(stpl.indexOf("<"),stpl.indexOf(">"))+wraps+">";
+						String first=stpl.substring(stpl.indexOf("<"),stpl.indexOf(">"))+wraps+">";
 						String ends=stpl.substring(stpl.indexOf(">")+1);
 						ends="<div class=\"box\">"+ends+"</div>";
-						stpl=frist+ends;
+						stpl=first+ends;
 						
 					 }
 					}catch(Exception ex){
@@ -342,9 +342,9 @@ public class TemplateMgr {
 				sci+="<script src=\""+dsui+"\"></script>";
 			}
 			
-			String dssoruce="";
+			String dssource="";
 			try{
-				dssoruce=sci+FileUtil.readFile(Global.RealPath()+File.separator+SysSeting.getWebPage()+File.separator+"ds"+File.separator+"ds.html", "GBK");
+				dssource=sci+FileUtil.readFile(Global.RealPath()+File.separator+SysSeting.getWebPage()+File.separator+"ds"+File.separator+"ds.html", "GBK");
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -356,12 +356,12 @@ public class TemplateMgr {
 			}
 			// ds.html goes right before the body tag, matched only in all-lower or all-upper case.
 			// Without a body tag it is not inserted.
-			int stars=tpl_ctx.indexOf("<body");
-			if(stars==-1){
-				stars=tpl_ctx.indexOf("<BODY");
+			int start=tpl_ctx.indexOf("<body");
+			if(start==-1){
+				start=tpl_ctx.indexOf("<BODY");
 			}
-			if(stars!=-1){
-				tpl_ctx=tpl_ctx.substring(0, stars)+dssoruce+tpl_ctx.substring(stars);	
+			if(start!=-1){
+				tpl_ctx=tpl_ctx.substring(0, start)+dssource+tpl_ctx.substring(start);	
 			}			
             int ends=tpl_ctx.indexOf("</body");
 			if(ends==-1){
@@ -374,14 +374,14 @@ public class TemplateMgr {
 				tpl_ctx+=uisource;
 			}
 			//给一个高度
-			stars=tpl_ctx.indexOf("<body");
-			if(stars==-1){
-				stars=tpl_ctx.indexOf("<BODY");
+			start=tpl_ctx.indexOf("<body");
+			if(start==-1){
+				start=tpl_ctx.indexOf("<BODY");
 			}
-			if(stars!=-1){
+			if(start!=-1){
 				// The body tag is searched again because the insert above shifted positions. The
 				// 35px spacer goes right after its closing ">".
-				tpl_ctx=tpl_ctx.substring(0, tpl_ctx.indexOf(">",stars)+1)+"<div style=\"width:100%;height:35px;\"></div>"+tpl_ctx.substring(tpl_ctx.indexOf(">",stars)+1);	
+				tpl_ctx=tpl_ctx.substring(0, tpl_ctx.indexOf(">",start)+1)+"<div style=\"width:100%;height:35px;\"></div>"+tpl_ctx.substring(tpl_ctx.indexOf(">",start)+1);	
 			}
 			
 			
