@@ -59,7 +59,7 @@ public abstract class BaseWidget implements Widgets {
 	   * Returns the configured view file name, or an empty string when none is set.
 	   */
 	  public String getTplFile(String regId,String domainNo) throws AppException{
-		  ResultMap propInfo =WidgetProp.getProp(regId,domainNo+"");
+		  ResultMap propInfo =WidgetProp.getProp(regId,domainNo);
 		  return propInfo.getString("view", "");
 	  }
 	/**

@@ -82,8 +82,6 @@ public class LayoutMap {
 					if (list == null) list = new ArrayList<ResultMap>();
 					List<ResultMap> alist = new ArrayList<ResultMap>();
 					for (ResultMap pages : list) {
-						pages.getString("widget_id");
-						pages.getString("register_id");
 						String widget_type = pages.getString("widget_type");
 						// Only non-static widgets are kept, so getPageLayout never returns static
 						// ones.

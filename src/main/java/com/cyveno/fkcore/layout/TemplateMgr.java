@@ -144,7 +144,7 @@ public class TemplateMgr {
 						    ModelBean cm=new ModelBean(Long.valueOf(domainNo));
 						    cm.putSAll(Model.getContext());
 							cm.putAll(widget.handler(cm,wac,cbean,register_id));
-							String stpls=widget.getTplFile(register_id,domainNo+""); 
+							String stpls=widget.getTplFile(register_id,domainNo); 
 							// "#sys_regid#" becomes "w"+register_id, the same name the output is
 							// stored under in modelInfo.
 							stpls=stpls.replaceAll("#sys_regid#", "w"+register_id);
@@ -173,7 +173,7 @@ public class TemplateMgr {
 			String view =info.getString("tpl_file");	
 						
 			ResultMap mm=Model.getContext();
-			String title=(String)mm.getString("meta_title");
+			String title=mm.getString("meta_title");
 			if(StringUtil.StripHTML(title).length()<=0){
 				title="<title>"+info.getString("name")+"</title>";
 			}
@@ -203,7 +203,7 @@ public class TemplateMgr {
 			}
 			// The returned path is relative to the web root and always uses "/", while the file
 			// above uses the platform separator.
-			tpl=SysSeting.getWebPage()+"/runtime"+"/"+Global.getTableID(domainNo)+"/"+domainNo+"/"+key+".html" ;
+			tpl=SysSeting.getWebPage()+"/runtime/"+Global.getTableID(domainNo)+"/"+domainNo+"/"+key+".html" ;
 			 
 			// The theme is stored with the path so a later theme change forces a rebuild.
 			cache.put(key, tpl+"|"+themes);
@@ -271,7 +271,7 @@ public class TemplateMgr {
 						    ModelBean cm=new ModelBean(Long.valueOf(domainNo));
 						    cm.putSAll(Model.getContext());
 							cm.putAll(widget.handler(cm,wac,cbean,register_id));
-							String tpls=widget.getTplFile(register_id,domainNo+""); 
+							String tpls=widget.getTplFile(register_id,domainNo); 
 							tpls=tpls.replaceAll("#sys_regid#", "w"+register_id);
 							if(tpls.length()>0){
 								stpl=getView(cm.getContext(),SysSeting.getWebPage()+"/desin/"+"/"+tpls);							
@@ -301,7 +301,7 @@ public class TemplateMgr {
 			}			
 			String view =info.getString("tpl_file");	
 			ResultMap mm=Model.getContext();
-			String title=(String)mm.getString("meta_title");
+			String title=mm.getString("meta_title");
 			if(StringUtil.StripHTML(title).length()<=0){
 				title="<title>"+info.getString("name")+"</title>";
 			}
@@ -391,7 +391,7 @@ public class TemplateMgr {
 				ex.printStackTrace();
 				throw new AppException("生成模板文件出错");
 			}
-			tpl=SysSeting.getWebPage()+"/desin"+"/"+Global.getTableID(domainNo)+"/"+domainNo+"/"+key+".html";
+			tpl=SysSeting.getWebPage()+"/desin/"+Global.getTableID(domainNo)+"/"+domainNo+"/"+key+".html";
 	 
 			return tpl;	
 		} else {//已经生成	

@@ -17,8 +17,7 @@ public class ThemesDomainMap {
 	
     static{
      // Loads every domain's theme once when the class is initialised.
-     String domainNo="";
-     reload(domainNo);
+     reload("");
     }
 	public static void reload(String domainNo) {
 		ensureNewData(domainNo);

@@ -25,7 +25,7 @@ public class WidgetProp {
 	public static ResultMap getProp(String pageWidgetId, String domainNo)
 			throws AppException {
 		// E.g. pageWidgetId "p1w3" and domain "12" give "WD_p1w3_12".
-		String key = "WD_" + pageWidgetId + "_" + domainNo + "";
+		String key = "WD_" + pageWidgetId + "_" + domainNo;
 		// A cached value whose text is empty counts as a miss, and the file is read again.
 		if (WidgetCacheMgr.getCache(key) != null
 				&& WidgetCacheMgr.getCache(key).toString().length() > 0) {
